@@ -1,0 +1,22 @@
+package com.valrivik.dao;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Top-level paper Gson model; the "c" array fills countryList, returned by getRegionList.
+ */
+public class RootNewsPaper {
+
+
+    @SerializedName("c")
+    public List<CountryNewsPaper> countryList;
+
+    public List<CountryNewsPaper> getRegionList() {
+        return countryList;
+    }
+
+
+
+}
