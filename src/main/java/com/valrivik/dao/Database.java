@@ -91,8 +91,8 @@ public class Database {
     }
 
     /**
-     * Copies a database file into external storage in 1024-byte chunks; any failure is only
-     * printed, never thrown.
+     * Copies this app's database file into external storage in 1024-byte chunks; any failure is
+     * only printed, never thrown.
      */
     public void copyDB() {
         try {
@@ -109,8 +109,7 @@ public class Database {
                 System.out.println(e.getMessage());
             }
             InputStream fis = new FileInputStream(
-                    "/data/data/com.atts.vest/databases/"
-                            + "atts_vest.db");
+                    context.getDatabasePath("newspaper.db"));
 
             FileOutputStream fos = new FileOutputStream(DBFILEPATH, false);
 
@@ -132,7 +131,7 @@ public class Database {
      * streams open.
      */
     public static void backupDatabase() throws IOException {
-        String inFileName = "/data/data/com.atts.vest/databases/atts_vest.db";
+        String inFileName = "/data/data/com.valrivik.newspaper/databases/newspaper.db";
         File dbFile = new File(inFileName);
         FileInputStream fis = new FileInputStream(dbFile);
 
@@ -251,15 +250,12 @@ public class Database {
 
 
     public SparseArray<ArrayList<String>> getHistory(String paper_name) {
-        // The doubled name is passed as a bound argument, so it only matches rows whose stored
-        // name contains doubled quotes.
-        String s = paper_name.replace("'", "''");
         SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
         int i = 0;
 
         String sql = "select * from "
                 + HISTORY_TABLE + " WHERE paper_name=?;";
-        Cursor c = db.rawQuery(sql, new String[]{s});
+        Cursor c = db.rawQuery(sql, new String[]{paper_name});
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
                 ArrayList<String> historyDetails = new ArrayList<String>();
@@ -319,11 +315,9 @@ public class Database {
 
     // delete favourite table
     public int deleteFavourite(String paper_name) {
-        // The doubled name is bound, not concatenated, so a name with a quote only matches a row
-        // stored doubled.
-        String s = paper_name.replace("'", "''");
+        // Uses a bound argument, so the raw name is matched as stored.
         return db.delete(FAVOURITE_TABLE, "paper_name=?",
-                new String[]{s});
+                new String[]{paper_name});
     }
 
     // delete all favourite table
@@ -358,15 +352,12 @@ public class Database {
 
 
     public SparseArray<ArrayList<String>> getFavourite(String paper_name) {
-        // As in getHistory, the doubled form is bound, so only rows stored with doubled quotes
-        // match.
-        String s = paper_name.replace("'", "''");
         SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
         int i = 0;
 
         String sql = "select * from "
                 + FAVOURITE_TABLE + " WHERE paper_name=?;";
-        Cursor c = db.rawQuery(sql, new String[]{s});
+        Cursor c = db.rawQuery(sql, new String[]{paper_name});
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
                 ArrayList<String> historyDetails = new ArrayList<String>();

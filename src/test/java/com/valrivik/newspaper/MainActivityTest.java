@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrivik.dao.DatabaseTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,12 @@ public class MainActivityTest {
 	WebView webView;
 
 	@Before
-	public void start() {
+	public void setUp() throws Exception {
+		DatabaseTest.forgetOpenHelper();
+		start();
+	}
+
+	void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.listView);
 		webView = (WebView) activity.findViewById(R.id.webView);
