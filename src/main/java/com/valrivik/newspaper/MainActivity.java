@@ -9,12 +9,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.LruCache;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.valrivik.adapers.CountryAdapter;
+import com.valrivik.adapers.FavoriteAdapter;
+import com.valrivik.adapers.HistoryAdapter;
 import com.valrivik.adapers.NewsPaperAdapter;
 import com.valrivik.adapers.RegionAdapter;
 import com.valrivik.dao.Country;
@@ -34,10 +39,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The only screen: a list (regions, countries, papers) and the WebView that reads a paper. The
- * adapters talk back through mHandler: what 1 is a region, 2 a country, 3 a paper to open.
+ * The only screen: a bar (regions, history, favourites), a list and the WebView that reads a
+ * paper. The adapters talk back through mHandler: what 1 is a region, 2 a country, 3 a paper to
+ * open.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements View.OnClickListener {
 
 	public static Handler mHandler;
 	public static LruCache<String, Bitmap> mMemoryCache;
@@ -45,6 +51,10 @@ public class MainActivity extends Activity {
 
 	ListView listView;
 	WebView webView;
+	Button btnAddFavourite;
+	// The paper being read
+	String paperName;
+	String paperUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +78,11 @@ public class MainActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webView);
 		// Links followed inside a paper stay in this WebView.
 		webView.setWebViewClient(new WebViewClient());
+		btnAddFavourite = (Button) findViewById(R.id.btnAddFavourite);
+		btnAddFavourite.setOnClickListener(this);
+		findViewById(R.id.btnRegions).setOnClickListener(this);
+		findViewById(R.id.btnHistory).setOnClickListener(this);
+		findViewById(R.id.btnFavourites).setOnClickListener(this);
 
 		mHandler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -87,7 +102,23 @@ public class MainActivity extends Activity {
 			}
 		};
 
-		listView.setAdapter(new RegionAdapter(this));
+		RegionAdapter regionAdapter = new RegionAdapter(this);
+		regionAdapter.setColor((ViewGroup) findViewById(R.id.bar));
+		listView.setAdapter(regionAdapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.btnRegions) {
+			showList(new RegionAdapter(this));
+		} else if (id == R.id.btnHistory) {
+			showList(new HistoryAdapter(this));
+		} else if (id == R.id.btnFavourites) {
+			showList(new FavoriteAdapter(this));
+		} else if (id == R.id.btnAddFavourite) {
+			database.insertFavourite(paper());
+		}
 	}
 
 	/**
@@ -123,21 +154,36 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	void openPaper(String name, String url) {
+	ContentValues paper() {
 		ContentValues cv = new ContentValues();
-		cv.put("paper_name", name);
-		cv.put("url", url);
-		database.insertHistory(cv);
-		listView.setVisibility(View.GONE);
-		webView.setVisibility(View.VISIBLE);
+		cv.put("paper_name", paperName);
+		cv.put("url", paperUrl);
+		return cv;
+	}
+
+	void openPaper(String name, String url) {
+		paperName = name;
+		paperUrl = url;
+		database.insertHistory(paper());
+		showReader(true);
 		webView.loadUrl(url);
+	}
+
+	void showList(ListAdapter adapter) {
+		listView.setAdapter(adapter);
+		showReader(false);
+	}
+
+	void showReader(boolean reading) {
+		listView.setVisibility(reading ? View.GONE : View.VISIBLE);
+		webView.setVisibility(reading ? View.VISIBLE : View.GONE);
+		btnAddFavourite.setVisibility(reading ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void onBackPressed() {
 		if (webView.getVisibility() == View.VISIBLE) {
-			webView.setVisibility(View.GONE);
-			listView.setVisibility(View.VISIBLE);
+			showReader(false);
 		} else {
 			super.onBackPressed();
 		}

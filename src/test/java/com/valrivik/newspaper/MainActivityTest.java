@@ -2,11 +2,12 @@ package com.valrivik.newspaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Starts MainActivity as Android does and goes through its screens: regions, countries, papers
- * and the reader.
+ * Starts MainActivity as Android does and goes through its screens: regions, countries, papers,
+ * the reader, history and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,12 +37,8 @@ public class MainActivityTest {
 	WebView webView;
 
 	@Before
-	public void setUp() throws Exception {
+	public void start() throws Exception {
 		DatabaseTest.forgetOpenHelper();
-		start();
-	}
-
-	void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (ListView) activity.findViewById(R.id.listView);
 		webView = (WebView) activity.findViewById(R.id.webView);
@@ -84,7 +81,7 @@ public class MainActivityTest {
 		tap("Europe", R.id.btnRegion, R.id.btnRegion);
 		assertEquals(Arrays.asList("France", "Germany", "United Kingdom"), texts(R.id.txtCountryName));
 
-		start();
+		activity.findViewById(R.id.btnRegions).performClick();
 		tap("United States", R.id.btnRegion, R.id.btnRegion);
 		assertEquals(Arrays.asList("National", "California", "Texas"), texts(R.id.txtCountryName));
 		for (View row : rows()) {
@@ -100,7 +97,7 @@ public class MainActivityTest {
 		tap("United Kingdom", R.id.txtCountryName, R.id.country_layout);
 		assertEquals(Arrays.asList("The Guardian", "The Times"), texts(R.id.btnNewsPaper));
 
-		start();
+		activity.findViewById(R.id.btnRegions).performClick();
 		tap("Asia", R.id.btnRegion, R.id.btnRegion);
 		tap("Nauru", R.id.txtCountryName, R.id.country_layout);
 		assertEquals(0, list.getAdapter().getCount());
@@ -118,5 +115,49 @@ public class MainActivityTest {
 		tap("L'Équipe", R.id.btnNewsPaper, R.id.btnNewsPaper);
 		assertEquals(1, MainActivity.database.getAllHistory().size());
 		assertEquals("L'Équipe", MainActivity.database.getAllHistory().valueAt(0).get(0));
+	}
+
+	@Test
+	public void historyListsPapersNewestFirstAndOpensOne() {
+		openPaper("France", "Le Monde");
+		activity.onBackPressed();
+		tap("L'Équipe", R.id.btnNewsPaper, R.id.btnNewsPaper);
+
+		activity.findViewById(R.id.btnHistory).performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(Arrays.asList("L'Équipe", "Le Monde"), texts(R.id.btnNewsPaper));
+		tap("Le Monde", R.id.btnNewsPaper, R.id.btnNewsPaper);
+		assertEquals("https://www.lemonde.fr", shadowOf(webView).getLastLoadedUrl());
+
+		activity.onBackPressed();
+		assertEquals(Arrays.asList("L'Équipe", "Le Monde"), texts(R.id.btnNewsPaper));
+	}
+
+	@Test
+	public void aFavouriteIsAddedOnceOpensAndIsDeleted() {
+		View add = activity.findViewById(R.id.btnAddFavourite);
+		assertEquals(View.GONE, add.getVisibility());
+		openPaper("France", "L'Équipe");
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.performClick();
+		add.performClick();
+
+		activity.findViewById(R.id.btnFavourites).performClick();
+		assertEquals(Arrays.asList("L'Équipe"), texts(R.id.btnNewsPaper));
+		tap("L'Équipe", R.id.btnNewsPaper, R.id.btnNewsPaper);
+		assertEquals("https://www.lequipe.fr", shadowOf(webView).getLastLoadedUrl());
+
+		activity.onBackPressed();
+		rows().get(0).findViewById(R.id.imageViewDelete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, MainActivity.database.getAllFavourite().size());
+	}
+
+	@Test
+	public void theBarShowsWhiteText() {
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			assertEquals(Color.WHITE, ((TextView) bar.getChildAt(i)).getCurrentTextColor());
+		}
 	}
 }
