@@ -149,6 +149,7 @@ public class CountryAdapter  extends BaseAdapter {
 			 try {
 				InputStream iconStream = activity.getAssets().open("Flag/"+mapCountry.get(keyList.get(position)).get(1));
 				bitmap=BitmapFactory.decodeStream(iconStream,null,options);
+				iconStream.close();
 				viewHolder.imageCountry.setImageBitmap(bitmap);
 				MainActivity.mMemoryCache.put("Flag/"+mapCountry.get(keyList.get(position)).get(1), bitmap);
 			} catch (IOException e) {
