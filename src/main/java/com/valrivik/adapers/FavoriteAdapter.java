@@ -100,10 +100,10 @@ public class FavoriteAdapter  extends BaseAdapter {
 		    viewHolder = (ViewHolder) convertedView.getTag();
 
 		 int key = keyList.get(position);
-		 ArrayList<String> papperData=new ArrayList<String>();
+		 ArrayList<String> paperData=new ArrayList<String>();
 		 // Index 0 of each favourite is the paper name and index 1 its URL.
-		 papperData=arryFavoriteMain.get(key);
-		 viewHolder.btnNewsPaper.setText(papperData.get(0));
+		 paperData=arryFavoriteMain.get(key);
+		 viewHolder.btnNewsPaper.setText(paperData.get(0));
 		 
 		 viewHolder.btnNewsPaper.setOnClickListener(new View.OnClickListener() {
 			

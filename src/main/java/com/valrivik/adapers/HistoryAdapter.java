@@ -75,10 +75,10 @@ public class HistoryAdapter  extends BaseAdapter {
 		    viewHolder = (ViewHolder) convertedView.getTag();
 
 		 int key = keyList.get(position);
-		 ArrayList<String> papperData=new ArrayList<String>();
+		 ArrayList<String> paperData=new ArrayList<String>();
 		 // Each entry holds the name at index 0 and the URL at index 1.
-		 papperData=arryHistoryMain.get(key);
-		 viewHolder.btnNewsPaper.setText(papperData.get(0));
+		 paperData=arryHistoryMain.get(key);
+		 viewHolder.btnNewsPaper.setText(paperData.get(0));
 		 
 		 viewHolder.btnNewsPaper.setOnClickListener(new View.OnClickListener() {
 			

@@ -27,12 +27,12 @@ public class NewsPaperAdapter  extends BaseAdapter {
 	List<String> keyList=new ArrayList<String>();
 	Activity activity;
 
-	public NewsPaperAdapter(Activity activity, String Country) {
+	public NewsPaperAdapter(Activity activity, String country) {
 		this.activity=activity;
 		// For an unknown country mapNewsPaper stays null and keyList stays empty, so no rows are
 		// shown and no click can reach the null map.
-		if(Dao.mapNewsPapers.containsKey(Country)){
-			mapNewsPaper=new TreeMap<String, List<String>>(Dao.mapNewsPapers.get(Country));
+		if(Dao.mapNewsPapers.containsKey(country)){
+			mapNewsPaper=new TreeMap<String, List<String>>(Dao.mapNewsPapers.get(country));
 			for(String key : mapNewsPaper.keySet()) {
 				keyList.add(key);
 			}

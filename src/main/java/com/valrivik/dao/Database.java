@@ -327,7 +327,7 @@ public class Database {
 
     // retrieve all favourite table
     public SparseArray<ArrayList<String>> getAllFavourite() {
-        SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
+        SparseArray<ArrayList<String>> arryFavourite = new SparseArray<ArrayList<String>>();
         int i = 0;
 
         String sql = "select * from "
@@ -335,24 +335,24 @@ public class Database {
         Cursor c = db.rawQuery(sql, null);
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
-                ArrayList<String> historyDetails = new ArrayList<String>();
+                ArrayList<String> favouriteDetails = new ArrayList<String>();
                 int id = c.getInt(c.getColumnIndex("favourite_id"));
-                historyDetails.add(c.getString(c
+                favouriteDetails.add(c.getString(c
                         .getColumnIndex("paper_name")).replace("''", "'"));
-                historyDetails.add(c.getString(c
+                favouriteDetails.add(c.getString(c
                         .getColumnIndex("url")));
-                arryHistory.put(id, historyDetails);
+                arryFavourite.put(id, favouriteDetails);
                 i++;
             }
         }
         c.close();
-        return arryHistory;
+        return arryFavourite;
 
     }
 
 
     public SparseArray<ArrayList<String>> getFavourite(String paper_name) {
-        SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
+        SparseArray<ArrayList<String>> arryFavourite = new SparseArray<ArrayList<String>>();
         int i = 0;
 
         String sql = "select * from "
@@ -360,18 +360,18 @@ public class Database {
         Cursor c = db.rawQuery(sql, new String[]{paper_name});
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
-                ArrayList<String> historyDetails = new ArrayList<String>();
+                ArrayList<String> favouriteDetails = new ArrayList<String>();
                 int id = c.getInt(c.getColumnIndex("favourite_id"));
-                historyDetails.add(c.getString(c
+                favouriteDetails.add(c.getString(c
                         .getColumnIndex("paper_name")));
-                historyDetails.add(c.getString(c
+                favouriteDetails.add(c.getString(c
                         .getColumnIndex("url")));
-                arryHistory.put(id, historyDetails);
+                arryFavourite.put(id, favouriteDetails);
                 i++;
             }
         }
         c.close();
-        return arryHistory;
+        return arryFavourite;
 
     }
 

@@ -23,7 +23,7 @@ public class Region {
         return value;
     }
 
-    public List<Country> getCountyList() {
+    public List<Country> getCountryList() {
         return countryList;
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Top-level paper Gson model; the "c" array fills countryList, returned by getRegionList.
+ * Top-level paper Gson model; the "c" array fills countryList, returned by getCountryList.
  */
 public class RootNewsPaper {
 
@@ -13,7 +13,7 @@ public class RootNewsPaper {
     @SerializedName("c")
     public List<CountryNewsPaper> countryList;
 
-    public List<CountryNewsPaper> getRegionList() {
+    public List<CountryNewsPaper> getCountryList() {
         return countryList;
     }
 

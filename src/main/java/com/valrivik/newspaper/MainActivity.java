@@ -130,13 +130,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Root root = gson.fromJson(readAsset("regions.json"), Root.class);
 		for (Region region : root.getRegionList()) {
 			HashMap<String, List<String>> countries = new HashMap<String, List<String>>();
-			for (Country country : region.getCountyList()) {
+			for (Country country : region.getCountryList()) {
 				countries.put(country.getName(), Arrays.asList(country.getAbbr(), country.getFlag()));
 			}
 			Dao.mapRegions.put(region.getName(), countries);
 		}
 		RootNewsPaper rootNewsPaper = gson.fromJson(readAsset("newspapers.json"), RootNewsPaper.class);
-		for (CountryNewsPaper country : rootNewsPaper.getRegionList()) {
+		for (CountryNewsPaper country : rootNewsPaper.getCountryList()) {
 			HashMap<String, List<String>> papers = new HashMap<String, List<String>>();
 			for (NewsPaper paper : country.getNewsPaperList()) {
 				papers.put(paper.getNewsPaperName(), Arrays.asList(paper.getNewsPaperName(),
