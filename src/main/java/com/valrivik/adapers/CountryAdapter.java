@@ -104,9 +104,9 @@ public class CountryAdapter  extends BaseAdapter {
 		     convertedView = mInflater.inflate(R.layout.row_country, null);
 		     viewHolder = new ViewHolder();
 		     
-		     viewHolder.imageCountry=(ImageView)convertedView.findViewById(R.id.CountryImageView);
-		     viewHolder.txtCountryName=(TextView)convertedView.findViewById(R.id.txtCountryName);
-		     viewHolder.layout_country=(RelativeLayout)convertedView.findViewById(R.id.country_layout);
+		     viewHolder.imageCountry=convertedView.findViewById(R.id.CountryImageView);
+		     viewHolder.txtCountryName=convertedView.findViewById(R.id.txtCountryName);
+		     viewHolder.layout_country=convertedView.findViewById(R.id.country_layout);
 		     
 		     convertedView.setTag(viewHolder);
 		 }

@@ -33,8 +33,7 @@ public class FavoriteAdapter  extends BaseAdapter {
 	 */
 	public FavoriteAdapter(Activity activity) {
 		this.activity=activity;
-		SparseArray<ArrayList<String>> arryFavorite=new SparseArray<ArrayList<String>>();
-		arryFavorite=MainActivity.database.getAllFavourite();
+		SparseArray<ArrayList<String>> arryFavorite=MainActivity.database.getAllFavourite();
 		if(arryFavorite.size()>0){
 			// Walking from the last index reverses SparseArray's ascending key order.
 			for(int i=arryFavorite.size()-1;i>=0;i--)
@@ -47,8 +46,7 @@ public class FavoriteAdapter  extends BaseAdapter {
 	
 	public void RefreshAdapter(){
 		
-		SparseArray<ArrayList<String>> arryFavorite=new SparseArray<ArrayList<String>>();
-		arryFavorite=MainActivity.database.getAllFavourite();
+		SparseArray<ArrayList<String>> arryFavorite=MainActivity.database.getAllFavourite();
 		// Clears both collections before refilling, so rows deleted from the database do not
 		// linger.
 		arryFavoriteMain.clear();
@@ -91,8 +89,8 @@ public class FavoriteAdapter  extends BaseAdapter {
 		     convertedView = mInflater.inflate(R.layout.row_favorite, null);
 		     viewHolder = new ViewHolder();
 		     
-		     viewHolder.btnNewsPaper=(Button)convertedView.findViewById(R.id.btnNewsPaper);
-		     viewHolder.imgDelete=(ImageView)convertedView.findViewById(R.id.imageViewDelete);
+		     viewHolder.btnNewsPaper=convertedView.findViewById(R.id.btnNewsPaper);
+		     viewHolder.imgDelete=convertedView.findViewById(R.id.imageViewDelete);
 		     
 		     convertedView.setTag(viewHolder);
 		 }
@@ -100,9 +98,8 @@ public class FavoriteAdapter  extends BaseAdapter {
 		    viewHolder = (ViewHolder) convertedView.getTag();
 
 		 int key = keyList.get(position);
-		 ArrayList<String> paperData=new ArrayList<String>();
 		 // Index 0 of each favourite is the paper name and index 1 its URL.
-		 paperData=arryFavoriteMain.get(key);
+		 ArrayList<String> paperData=arryFavoriteMain.get(key);
 		 viewHolder.btnNewsPaper.setText(paperData.get(0));
 		 
 		 viewHolder.btnNewsPaper.setOnClickListener(new View.OnClickListener() {

@@ -29,8 +29,7 @@ public class HistoryAdapter  extends BaseAdapter {
 
 	public HistoryAdapter(Activity activity) {
 		this.activity=activity;
-		SparseArray<ArrayList<String>> arryHistory=new SparseArray<ArrayList<String>>();
-		arryHistory=MainActivity.database.getAllHistory();
+		SparseArray<ArrayList<String>> arryHistory=MainActivity.database.getAllHistory();
 		if(arryHistory.size()>0){
 			// Reverse iteration turns SparseArray's ascending keys into descending row order.
 			for(int i=arryHistory.size()-1;i>=0;i--)
@@ -67,7 +66,7 @@ public class HistoryAdapter  extends BaseAdapter {
 		     convertedView = mInflater.inflate(R.layout.row_history, null);
 		     viewHolder = new ViewHolder();
 		     
-		     viewHolder.btnNewsPaper=(Button)convertedView.findViewById(R.id.btnNewsPaper);
+		     viewHolder.btnNewsPaper=convertedView.findViewById(R.id.btnNewsPaper);
 		     
 		     convertedView.setTag(viewHolder);
 		 }
@@ -75,9 +74,8 @@ public class HistoryAdapter  extends BaseAdapter {
 		    viewHolder = (ViewHolder) convertedView.getTag();
 
 		 int key = keyList.get(position);
-		 ArrayList<String> paperData=new ArrayList<String>();
 		 // Each entry holds the name at index 0 and the URL at index 1.
-		 paperData=arryHistoryMain.get(key);
+		 ArrayList<String> paperData=arryHistoryMain.get(key);
 		 viewHolder.btnNewsPaper.setText(paperData.get(0));
 		 
 		 viewHolder.btnNewsPaper.setOnClickListener(new View.OnClickListener() {

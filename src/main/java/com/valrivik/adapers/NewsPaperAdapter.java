@@ -67,7 +67,7 @@ public class NewsPaperAdapter  extends BaseAdapter {
 		     convertedView = mInflater.inflate(R.layout.row_newspaper, null);
 		     viewHolder = new ViewHolder();
 		     
-		     viewHolder.btnNewsPaper=(Button)convertedView.findViewById(R.id.btnNewsPaper);
+		     viewHolder.btnNewsPaper=convertedView.findViewById(R.id.btnNewsPaper);
 		     
 		     convertedView.setTag(viewHolder);
 		 }

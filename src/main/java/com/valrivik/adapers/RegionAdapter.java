@@ -70,7 +70,7 @@ public class RegionAdapter  extends BaseAdapter{
 		     convertView = mInflater.inflate(R.layout.row_region, null);
 		     viewHolder = new ViewHolder();
 		     
-		     viewHolder.btnRegion=(Button)convertView.findViewById(R.id.btnRegion);
+		     viewHolder.btnRegion=convertView.findViewById(R.id.btnRegion);
 		     
 		     convertView.setTag(viewHolder);
 		 }

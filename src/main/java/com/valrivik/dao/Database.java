@@ -82,7 +82,7 @@ public class Database {
      */
     public void deleteDb() {
         boolean result = context.deleteDatabase("newspaper.db");
-        if (result == true) {
+        if (result) {
             Log.d("DB", "Removed");
         } else {
             Log.d("DB", "Not Removed");
@@ -224,8 +224,6 @@ public class Database {
     // retrieve all history table
     public SparseArray<ArrayList<String>> getAllHistory() {
         SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
-        int i = 0;
-
         String sql = "select * from "
                 + HISTORY_TABLE + ";";
         Cursor c = db.rawQuery(sql, null);
@@ -240,7 +238,6 @@ public class Database {
                 historyDetails.add(c.getString(c
                         .getColumnIndex("url")));
                 arryHistory.put(id, historyDetails);
-                i++;
             }
         }
         c.close();
@@ -251,8 +248,6 @@ public class Database {
 
     public SparseArray<ArrayList<String>> getHistory(String paper_name) {
         SparseArray<ArrayList<String>> arryHistory = new SparseArray<ArrayList<String>>();
-        int i = 0;
-
         String sql = "select * from "
                 + HISTORY_TABLE + " WHERE paper_name=?;";
         Cursor c = db.rawQuery(sql, new String[]{paper_name});
@@ -265,7 +260,6 @@ public class Database {
                 historyDetails.add(c.getString(c
                         .getColumnIndex("url")));
                 arryHistory.put(id, historyDetails);
-                i++;
             }
         }
         c.close();
@@ -328,8 +322,6 @@ public class Database {
     // retrieve all favourite table
     public SparseArray<ArrayList<String>> getAllFavourite() {
         SparseArray<ArrayList<String>> arryFavourite = new SparseArray<ArrayList<String>>();
-        int i = 0;
-
         String sql = "select * from "
                 + FAVOURITE_TABLE + ";";
         Cursor c = db.rawQuery(sql, null);
@@ -342,7 +334,6 @@ public class Database {
                 favouriteDetails.add(c.getString(c
                         .getColumnIndex("url")));
                 arryFavourite.put(id, favouriteDetails);
-                i++;
             }
         }
         c.close();
@@ -353,8 +344,6 @@ public class Database {
 
     public SparseArray<ArrayList<String>> getFavourite(String paper_name) {
         SparseArray<ArrayList<String>> arryFavourite = new SparseArray<ArrayList<String>>();
-        int i = 0;
-
         String sql = "select * from "
                 + FAVOURITE_TABLE + " WHERE paper_name=?;";
         Cursor c = db.rawQuery(sql, new String[]{paper_name});
@@ -367,7 +356,6 @@ public class Database {
                 favouriteDetails.add(c.getString(c
                         .getColumnIndex("url")));
                 arryFavourite.put(id, favouriteDetails);
-                i++;
             }
         }
         c.close();

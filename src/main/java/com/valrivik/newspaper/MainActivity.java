@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.LruCache;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -74,11 +73,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		loadData();
 
-		listView = (ListView) findViewById(R.id.listView);
-		webView = (WebView) findViewById(R.id.webView);
+		listView = findViewById(R.id.listView);
+		webView = findViewById(R.id.webView);
 		// Links followed inside a paper stay in this WebView.
 		webView.setWebViewClient(new WebViewClient());
-		btnAddFavourite = (Button) findViewById(R.id.btnAddFavourite);
+		btnAddFavourite = findViewById(R.id.btnAddFavourite);
 		btnAddFavourite.setOnClickListener(this);
 		findViewById(R.id.btnRegions).setOnClickListener(this);
 		findViewById(R.id.btnHistory).setOnClickListener(this);
@@ -103,7 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		};
 
 		RegionAdapter regionAdapter = new RegionAdapter(this);
-		regionAdapter.setColor((ViewGroup) findViewById(R.id.bar));
+		regionAdapter.setColor(findViewById(R.id.bar));
 		listView.setAdapter(regionAdapter);
 	}
 
