@@ -77,11 +77,10 @@ public class Database {
     }
 
     /**
-     * Deletes the file by name, so it must match DATABASE_NAME in the helper or nothing is
-     * removed.
+     * Deletes the helper's database file, DATABASE_NAME.
      */
     public void deleteDb() {
-        boolean result = context.deleteDatabase("newspaper.db");
+        boolean result = context.deleteDatabase(DataBaseHelper.DATABASE_NAME);
         if (result) {
             Log.d("DB", "Removed");
         } else {
@@ -109,7 +108,7 @@ public class Database {
                 System.out.println(e.getMessage());
             }
             InputStream fis = new FileInputStream(
-                    context.getDatabasePath("newspaper.db"));
+                    context.getDatabasePath(DataBaseHelper.DATABASE_NAME));
 
             FileOutputStream fos = new FileOutputStream(DBFILEPATH, false);
 
